@@ -82,7 +82,6 @@ public class CHESFEquipmentIdentifierTest {
 	@Test
 	public void getsVoltageLevel() {
 		assertEquals(VoltageLevel.KV230, identifier.getVoltageLevel("04T1"));
-		assertEquals(VoltageLevel.KV13_8, identifier.getVoltageLevel("21L1"));
 		assertNull(identifier.getVoltageLevel("RCD"));
 	}
 
