@@ -2,6 +2,7 @@ package smart.identifier;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -71,11 +72,11 @@ public class CHESFEquipmentIdentifier implements EquipmentTypeIdentifier {
 		StringTokenizer tokenizer = tokenize(text);
 		while (tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken();
-			// Only tokens that are themselves valid equipment are searched. find() collects every
-			// substring match, not just whole-token matches.
+			// Only tokens that are themselves valid equipment are searched, upper-cased as in that
+			// check. find() collects every substring match, not just whole-token matches.
 			if (isValidEquipment(token)) {
 				for (String pattern : getPatterns(EquipmentType.SUBESTACAO)) {
-					Matcher matcher = getCompiledPattern(pattern).matcher(token);
+					Matcher matcher = getCompiledPattern(pattern).matcher(prepareEquipmentCode(token));
 					while (matcher.find()) {
 						codes.add(matcher.group());
 					}
@@ -285,7 +286,9 @@ public class CHESFEquipmentIdentifier implements EquipmentTypeIdentifier {
 		Properties properties = new Properties();
 		// Keys are EquipmentType names, and every type must be present. Values are split on
 		// commas, so a single regex cannot contain one, as in {2,3}.
-		properties.load(FileUtils.getResourceAsStream(fileName));
+		try (InputStream stream = FileUtils.getResourceAsStream(fileName)) {
+			properties.load(stream);
+		}
 		for (EquipmentType equipmentType : EquipmentType.values()) {
 			String property = properties.getProperty(equipmentType.name());
 			if (property == null) {

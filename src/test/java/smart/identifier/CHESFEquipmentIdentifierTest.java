@@ -60,6 +60,7 @@ public class CHESFEquipmentIdentifierTest {
 	public void getsSubstationCodesInTextOrder() throws EquipmentTypeException {
 		assertEquals(Arrays.asList("RCD", "MSD"), Arrays.asList(identifier.getSubstationCodes(TEXT).toArray()));
 		assertEquals("RCD", identifier.getSubstationCode("RCD:34T1-4:52"));
+		assertEquals("RCD", identifier.getSubstationCode("34t1-4-rcd"));
 		assertThrows(EquipmentTypeException.class, () -> identifier.getSubstationCode("34T1-4"));
 	}
 
